@@ -27,6 +27,14 @@ public class VehiclesDataAdapter extends DataAdapter {
         return v.id;
     }
 
+    /**
+     * Removes the vehicle's own row; its logs are removed by their adapters.
+     */
+    public void delete(Vehicle v) {
+        db.getWritableDatabase()
+          .delete(TABLE_NAME, "_id = ?", new String[]{String.valueOf(v.id)});
+    }
+
     public Vehicle getVehicleById(long vid) {
         String sql = String.format(
             "SELECT * FROM %s WHERE %s = ?",

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services, which no registry here serves: an ad request with nothing in it.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
