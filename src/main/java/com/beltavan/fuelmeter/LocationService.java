@@ -121,8 +121,8 @@ public class LocationService extends Service {
 		super.onDestroy();
 	}
 
-	public void setOnMaximumTripLogListener() {
-		
+	public void setOnMaximumTripLogListener(TripLogsMaximumListener tripLogsMaximumListener) {
+		this.tripLogsMaximumListeners.add(tripLogsMaximumListener);
 	}
 	
 	public void setOnLocationChangedListener(LocationChangedListener locationChangedListeners) {

@@ -53,9 +53,9 @@ public final class Provider {
 		double circumfraceEarth = radiusEarth * Math.PI;
 		return (meters / circumfraceEarth) * 180.0;
 	}
+	/* One US gallon is 3.785411784 liters */
 	public double convGallonToLiter(float gallons) {
-		// FIXME: conversion missing
-		return 0;
+		return gallons * 3.785411784;
 	}
 	public boolean isDebug() {
 		return true;

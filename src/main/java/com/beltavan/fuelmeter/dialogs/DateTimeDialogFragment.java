@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -125,13 +126,14 @@ public class DateTimeDialogFragment extends DialogFragment
         
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        builder.setView(inflater.inflate(R.layout.dialog_datetime_pickers, null));
+        View view = inflater.inflate(R.layout.dialog_datetime_pickers, null);
+        builder.setView(view);
 
         // Initializes the dialog's date and time using the provided objects
-        dpDatePicker = (DatePicker) getActivity().findViewById(R.id.dpDatePicker);
+        dpDatePicker = (DatePicker) view.findViewById(R.id.dpDatePicker);
         // These fields back getDateTime, which cannot be called before onCreateDialog has assigned
         // them.
-        tpTimePicker = (TimePicker) getActivity().findViewById(R.id.tpTimePicker);
+        tpTimePicker = (TimePicker) view.findViewById(R.id.tpTimePicker);
         
         // Date.getYear() counts years from 1900
         dpDatePicker.updateDate(dDateTime.getYear() + 1900, dDateTime.getMonth(), dDateTime.getDate());
