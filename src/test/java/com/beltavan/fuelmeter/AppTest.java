@@ -88,6 +88,12 @@ public abstract class AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The text of one view in one row of a list, as the list shows it. */
+	protected static String row(android.widget.ListView list, int position, int id) {
+		android.view.View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	protected static void type(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);
 	}

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.beltavan.fuelmeter.model.ExpenseLog;
 import com.beltavan.fuelmeter.model.Location;
@@ -113,10 +111,9 @@ public class ExpenseTest extends AppTest {
 		ExpenseLogRecordsActivity records = open(ExpenseLogRecordsActivity.class, vId);
 		ListView list = (ListView) records.findViewById(R.id.lvExpenseLog_Records);
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("2026-02-03 04:05:06", ((TextView) row.findViewById(R.id.txtExpenseLog_Field_Added)).getText().toString());
-		assertEquals("Roof rack", ((TextView) row.findViewById(R.id.txtExpenseLog_Field_Title)).getText().toString());
-		assertEquals("Addition", ((TextView) row.findViewById(R.id.txtExpenseLog_Field_Type)).getText().toString());
-		assertEquals("80", ((TextView) row.findViewById(R.id.txtExpenseLog_Field_Amount)).getText().toString());
+		assertEquals("2026-02-03 04:05:06", row(list, 1, R.id.txtExpenseLog_Field_Added));
+		assertEquals("Roof rack", row(list, 1, R.id.txtExpenseLog_Field_Title));
+		assertEquals("Addition", row(list, 1, R.id.txtExpenseLog_Field_Type));
+		assertEquals("80", row(list, 1, R.id.txtExpenseLog_Field_Amount));
 	}
 }

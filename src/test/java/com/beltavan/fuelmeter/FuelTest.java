@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,11 +25,6 @@ import org.junit.Test;
 
 /** Jobs 6, 7, 8, 9 and 19: stations, logging fuel, the fuel logs and the calculator. */
 public class FuelTest extends AppTest {
-
-	private static String row(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void fixSearchesNearbyStationsAndTappingOneLogsFuelThere() throws Exception {

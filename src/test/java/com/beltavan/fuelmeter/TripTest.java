@@ -3,18 +3,14 @@ package com.beltavan.fuelmeter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.beltavan.fuelmeter.model.TripLog;
 
@@ -123,12 +119,9 @@ public class TripTest extends AppTest {
 		TripLogRecordsActivity records = open(TripLogRecordsActivity.class, vId);
 		ListView list = (ListView) records.findViewById(R.id.lvTripLog_Records);
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
 		String today = com.beltavan.fuelmeter.model.DataAdapter.FormatDateTime.format(new java.util.Date()).substring(0, 10);
 		assertArrayEquals(new String[] {today, "30", "1.5", "4.5"}, new String[] {
-				((TextView) row.findViewById(R.id.txtTripLog_Field_Added)).getText().toString(),
-				((TextView) row.findViewById(R.id.txtTripLog_Field_Trip)).getText().toString(),
-				((TextView) row.findViewById(R.id.txtTripLog_Field_Fuel)).getText().toString(),
-				((TextView) row.findViewById(R.id.txtTripLog_Field_Cost)).getText().toString()});
+				row(list, 1, R.id.txtTripLog_Field_Added), row(list, 1, R.id.txtTripLog_Field_Trip),
+				row(list, 1, R.id.txtTripLog_Field_Fuel), row(list, 1, R.id.txtTripLog_Field_Cost)});
 	}
 }
