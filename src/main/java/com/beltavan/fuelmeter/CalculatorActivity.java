@@ -155,6 +155,10 @@ public class CalculatorActivity  extends ActionBarActivity
 		txtCalculator_Volume.setSelectAllOnFocus(true);
 		txtCalculator_DPV.setSelectAllOnFocus(true);
 		txtCalculator_Cost.setSelectAllOnFocus(true);
+		txtCalculator_Distance.setOnFocusChangeListener(focuscheck);
+		txtCalculator_Volume.setOnFocusChangeListener(focuscheck);
+		txtCalculator_DPV.setOnFocusChangeListener(focuscheck);
+		txtCalculator_Cost.setOnFocusChangeListener(focuscheck);
 		
 		spinCalculator_DistanceMetric.setAdapter(new ArrayAdapter<KeyValuePair>(getBaseContext(), android.R.layout.simple_spinner_item, dMetrics));
 		spinCalculator_VolumeMetric.setAdapter(new ArrayAdapter<KeyValuePair>(getBaseContext(), android.R.layout.simple_spinner_item, vMetrics));

@@ -70,19 +70,28 @@ public class ExpenseTest extends AppTest {
 	@Test
 	public void placeIsPickedNearbyFromTheNamesOrNamedAnew() {
 		launch();
-		NewExpenseLogActivity screen = open(NewExpenseLogActivity.class, vehicle("0"));
+		long vId = vehicle("0");
+		NewExpenseLogActivity screen = open(NewExpenseLogActivity.class, vId);
 		getLocation(screen, 40.5, -83.25);
 		nameNewPlace("Corner Gas");
 		assertEquals(1, places());
 		assertTrue(screen.findViewById(R.id.btnLocation_GetLocation).isEnabled());
 
-		// 20 m away: the saved place is offered and picking it saves nothing new
+		// 20 m away: the saved place is offered; picking it saves nothing new and gives its place
 		AlertDialog nearby = getLocation(screen, 40.50018, -83.25);
 		assertEquals(1, shadowOf(nearby).getAdapter().getCount());
 		shadowOf(nearby).clickOnItem(0);
 		idle();
 		assertEquals("Corner Gas", text(screen, R.id.txtLocation_LocationName));
 		assertEquals(1, places());
+		type(screen, R.id.txtTrackExpense_ExpenseTitle, "Wash");
+		type(screen, R.id.txtTrackExpense_ExpenseAmount, "8");
+		click(screen, R.id.btnTrackExpense_ExpenseSave);
+		Cursor c = eda.getCursor(vId);
+		assertTrue(c.moveToFirst());
+		assertEquals("40.5,-83.25", c.getString(c.getColumnIndex("elLocation")));
+		c.close();
+		screen = open(NewExpenseLogActivity.class, vId);
 
 		// "New" from the nearby list offers every name of the type; one picked is saved at the fix
 		getLocation(screen, 40.5001, -83.25);

@@ -135,11 +135,13 @@ public class FuelTest extends AppTest {
 		assertTrue(records.isFinishing());
 	}
 
+	/** Types the values that are not null; a null field keeps what the screen shows. */
 	private static String calculate(CalculatorActivity calc, int solve, String distance, String volume, String dpv) {
 		((RadioButton) calc.findViewById(solve)).setChecked(true);
-		type(calc, R.id.txtCalculator_Distance, distance);
-		type(calc, R.id.txtCalculator_Volume, volume);
-		type(calc, R.id.txtCalculator_DPV, dpv);
+		int[] fields = {R.id.txtCalculator_Distance, R.id.txtCalculator_Volume, R.id.txtCalculator_DPV};
+		String[] values = {distance, volume, dpv};
+		for (int i = 0; i < fields.length; i++)
+			if (values[i] != null) type(calc, fields[i], values[i]);
 		click(calc, R.id.btnCalculator_Calculate);
 		return text(calc, R.id.txtCalculator_Result);
 	}
@@ -147,25 +149,28 @@ public class FuelTest extends AppTest {
 	@Test
 	public void calculatorSolvesTheCheckedFieldAndPricesTheVolume() {
 		launch();
-		CalculatorActivity calc = open(CalculatorActivity.class, vehicleWithFuelLogs());
+		long vId = vehicleWithFuelLogs();
+		CalculatorActivity calc = open(CalculatorActivity.class, vId);
 		assertEquals("20.0", text(calc, R.id.txtCalculator_DPV));
 		assertEquals("4.0", text(calc, R.id.txtCalculator_Cost));
 		assertEquals("Miles per Gallons", text(calc, R.id.lblCalculator_Conversion));
 
-		assertEquals("$40.00", calculate(calc, R.id.rbCalculator_DPV, "300", "10", "0"));
-		assertEquals("30.0", text(calc, R.id.txtCalculator_DPV));
-		assertFalse(calc.findViewById(R.id.txtCalculator_DPV).isEnabled());
-
-		assertEquals("$60.00", calculate(calc, R.id.rbCalculator_Volume, "300", "0", "20"));
-		assertEquals("15.000", text(calc, R.id.txtCalculator_Volume));
-		assertFalse(((RadioButton) calc.findViewById(R.id.rbCalculator_DPV)).isChecked());
-		assertTrue(calc.findViewById(R.id.txtCalculator_DPV).isEnabled());
-
-		assertEquals("$40.00", calculate(calc, R.id.rbCalculator_Distance, "0", "10", "20"));
+		// a fresh screen solves the checked field without it being typed into
+		assertEquals("$40.00", calculate(calc, R.id.rbCalculator_Distance, null, "10", null));
 		assertEquals("200.0", text(calc, R.id.txtCalculator_Distance));
+		assertFalse(calc.findViewById(R.id.txtCalculator_Distance).isEnabled());
 
-		assertEquals("$0.00", calculate(calc, R.id.rbCalculator_Distance, "0", "-10", "20"));
+		assertEquals("$40.00", calculate(calc, R.id.rbCalculator_DPV, "300", "10", null));
+		assertEquals("30.0", text(calc, R.id.txtCalculator_DPV));
+		assertFalse(((RadioButton) calc.findViewById(R.id.rbCalculator_Distance)).isChecked());
+		assertTrue(calc.findViewById(R.id.txtCalculator_Distance).isEnabled());
+
+		calc = open(CalculatorActivity.class, vId);
+		assertEquals("$60.00", calculate(calc, R.id.rbCalculator_Volume, "300", null, null));
+		assertEquals("15.000", text(calc, R.id.txtCalculator_Volume));
+
+		assertEquals("$0.00", calculate(calc, R.id.rbCalculator_Distance, null, "-10", null));
 		assertEquals(string(R.string.error_fields_message), toast());
-		assertEquals("$0.00", calculate(calc, R.id.rbCalculator_Distance, "0", "ten", "20"));
+		assertEquals("$0.00", calculate(calc, R.id.rbCalculator_Distance, null, "ten", null));
 	}
 }

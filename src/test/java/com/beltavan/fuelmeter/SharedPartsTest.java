@@ -2,7 +2,9 @@ package com.beltavan.fuelmeter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -75,8 +77,10 @@ public class SharedPartsTest extends AppTest {
 		Calendar when = Calendar.getInstance();
 		when.set(2026, Calendar.MARCH, 4, 5, 6, 7);
 		dialog.setDateTime(when.getTime());
+		dialog.setDialogMessage("When was it?");
 		dialog.show(host.getSupportFragmentManager(), "datetime");
 		idle();
+		assertEquals("When was it?", shadowOf((AlertDialog) dialog.getDialog()).getMessage());
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertSame(dialog, host.dialog);
 		assertEquals(new Date(126, Calendar.MARCH, 4, 5, 6, 0), dialog.getDateTime());

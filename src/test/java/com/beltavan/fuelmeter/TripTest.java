@@ -58,7 +58,7 @@ public class TripTest extends AppTest {
 		click(trip, R.id.btnMapTrip_Save);
 		assertTrue(trip.isFinishing());
 		assertEquals(1, tda.getTripLogsCount(vId));
-		assertEquals(2, tda.getTotalDistance(vId));
+		assertEquals(2.07, tda.getTotalDistance(vId), 0.01);
 		assertEquals(0.41, tda.getTotalCost(vId), 0.01);
 	}
 

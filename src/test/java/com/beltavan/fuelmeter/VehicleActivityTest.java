@@ -53,13 +53,14 @@ public class VehicleActivityTest extends AppTest {
 		assertEquals("$105.00", text(summary, R.id.txtVehicle_CalculatedCost));
 		assertEquals("3", text(summary, R.id.txtVehicle_FuelEntries));
 		assertEquals("$1.25", text(summary, R.id.txtVehicle_TripCost));
-		assertEquals("12.0", text(summary, R.id.txtVehicle_TripDistance));
+		assertEquals("12.5", text(summary, R.id.txtVehicle_TripDistance));
 		assertEquals("0.500", text(summary, R.id.txtVehicle_TripFuel));
 		assertEquals("1", text(summary, R.id.txtVehicle_TripEntries));
 
 		tda.insert(new TripLog(withLogs, 2f, 1f, 20f, "NULL"));
 		controller.pause().resume();
 		idle();
+		assertEquals("32.5", text(summary, R.id.txtVehicle_TripDistance));
 		assertEquals("2", text(summary, R.id.txtVehicle_TripEntries));
 
 		int[] buttons = {R.id.btnVehicle_TrackFuel, R.id.btnVehicle_TrackTrip, R.id.btnVehicle_TrackExpense,

@@ -120,6 +120,7 @@ public class DateTimeDialogFragment extends DialogFragment
     {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(dMessage);
 
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

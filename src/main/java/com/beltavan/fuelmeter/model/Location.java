@@ -11,7 +11,7 @@ public class Location extends DataModel {
 	protected double lLongitude = 0.0d;
 	
 	/**
-	 * Stamped with the current time. getNearestLocations fills only lName into these.
+	 * Stamped with the current time. getNearestLocations fills in the name and coordinates.
 	 */
 	public Location() {
 		super();

@@ -72,11 +72,12 @@ public class LocationsDataAdapter extends DataAdapter{
 		SQL = String.format(Locale.US, SQL, TABLE_NAME, type.getValue(), latMin, latMax, lngMin, lngMax);		
 		
 		Cursor c = db.getReadableDatabase().rawQuery(SQL, new String[] { });
-		// Only lName is read. Every other field keeps the no-argument constructor's defaults,
-		// including an lAdded of now.
+		// lType and lAdded keep the no-argument constructor's defaults, lAdded being now.
 		while (c.moveToNext()) {
 			Location temp = new Location();
 			temp.lName =  c.getString(c.getColumnIndex("lName"));
+			temp.lLatitude = c.getDouble(c.getColumnIndex("lLatitude"));
+			temp.lLongitude = c.getDouble(c.getColumnIndex("lLongitude"));
 			result.add(temp);
 		}
 		

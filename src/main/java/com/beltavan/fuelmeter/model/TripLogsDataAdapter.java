@@ -59,8 +59,8 @@ public class TripLogsDataAdapter extends DataAdapter {
         return cost;
     }
 
-    public int getTotalDistance(long vId) {
-        int distance = 0;
+    public float getTotalDistance(long vId) {
+        float distance = 0;
         String sql = String.format(
             "SELECT SUM(tlTrip) FROM %s WHERE tlVid = ?",
             TABLE_NAME
@@ -68,9 +68,7 @@ public class TripLogsDataAdapter extends DataAdapter {
         Cursor cursor = db.getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(vId)});
         try {
             cursor.moveToNext();
-            // tlTrip is REAL but the sum is read as an int, so the fraction is dropped: 12.5 +
-            // 10.2 reads as 22.
-            distance = cursor.getInt(0);
+            distance = cursor.getFloat(0);
             cursor.close();
         } catch(Exception ignored) {}
 

@@ -31,4 +31,11 @@ public class SupportMapFragment extends Fragment {
 		});
 		return myLocation;
 	}
+
+	/** The my-location layer ends with the fragment. */
+	@Override
+	public void onDestroy() {
+		if (map != null) map.setMyLocationEnabled(false);
+		super.onDestroy();
+	}
 }
