@@ -48,6 +48,7 @@ public class ExpenseLogRecordsActivity extends ActionBarActivity
 				return true;
 			}
 		});
+		if (lvExpenseLog_Records.getAdapter() != null) ((SimpleCursorAdapter) lvExpenseLog_Records.getAdapter()).getCursor().close();
 		lvExpenseLog_Records.setAdapter(adapter);
 		super.onResume();
 	}

@@ -49,6 +49,8 @@ public class FuelLogRecordsActivity extends ActionBarActivity
 	{
 		// Init list view
 		ListView lvFuelLog_Records = (ListView)findViewById(R.id.lvFuelLog_Records);
+		// The last resume's cursor is closed before its adapter is replaced.
+		if(lvFuelLog_Records.getAdapter() != null) ((SimpleCursorAdapter)lvFuelLog_Records.getAdapter()).getCursor().close();
 		// Set records view adaptor
 		lvFuelLog_Records.setAdapter(    
 				new SimpleCursorAdapter (getBaseContext(),

@@ -234,8 +234,13 @@ public class FuelMapActivity extends ActionBarActivity
 				intent.putExtra("EXTRA_VID", mVehicle.getId());
 				// A station id of 0 marks a log taken at the current location with no station.
 				intent.putExtra("EXTRA_SID", 0); // no stations
-				// cLatLng is set only by a location fix and stays null until the first one
-				// arrives.
+				// cLatLng is set only by a location fix, so until the first one arrives the
+				// user is asked to wait.
+				if(cLatLng == null)
+				{
+					Toast.makeText(getBaseContext(), getResources().getString(R.string.notify_location_wait), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				intent.putExtra("EXTRA_LAT", cLatLng.latitude);
 				intent.putExtra("EXTRA_LNG", cLatLng.longitude);
 				startActivity(intent);

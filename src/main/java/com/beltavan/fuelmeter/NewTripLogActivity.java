@@ -103,8 +103,7 @@ public class NewTripLogActivity extends ActionBarActivity {
 					Toast.makeText(NewTripLogActivity.this.getBaseContext(), NewTripLogActivity.this.getResources().getString(R.string.notify_minimum_trip_distance), Toast.LENGTH_LONG).show();
 				} else {
 					tda.insert(new TripLog(vId, tlCost, tlFuel, tlTrip, "NULL"));
-					// Unbinding happens only after the trip row is inserted.
-					unbindService(serviceConnection);
+					// onDestroy unbinds, after the trip row is inserted.
 					finish();
 				}				
 			}
@@ -168,7 +167,8 @@ public class NewTripLogActivity extends ActionBarActivity {
 			}
 		};
 		Intent myIntent = new Intent(this, LocationService.class);
-		// BIND_AUTO_CREATE creates the service if needed. It then lives only while bound.
+		// BIND_AUTO_CREATE creates the service if needed. It then lives only while bound, and
+		// onDestroy unbinds however the screen is left.
 		bindService(myIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		// CREATE FRAMELAYOUT FOR GOOGLE MAP
@@ -230,6 +230,12 @@ public class NewTripLogActivity extends ActionBarActivity {
 		super.onResume();
 		// STARTS ADS BANNER
 		Provider.loadBannerAd((AdView) findViewById(R.id.ad));		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 }

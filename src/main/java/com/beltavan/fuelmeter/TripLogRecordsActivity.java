@@ -29,6 +29,7 @@ public class TripLogRecordsActivity extends ActionBarActivity
 	protected void onResume()
 	{
 		ListView lvTripLog_Records = (ListView) findViewById(R.id.lvTripLog_Records);
+		if (lvTripLog_Records.getAdapter() != null) ((SimpleCursorAdapter) lvTripLog_Records.getAdapter()).getCursor().close();
 		lvTripLog_Records.setAdapter(
 				new SimpleCursorAdapter(getBaseContext(),
 						R.layout.list_item_triplog,

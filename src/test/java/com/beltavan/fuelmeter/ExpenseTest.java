@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +19,8 @@ import com.beltavan.fuelmeter.model.ExpenseLog;
 import com.beltavan.fuelmeter.model.Location;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 13, 14 and 15: logging an expense, picking its place and the expense logs. */
@@ -108,6 +113,23 @@ public class ExpenseTest extends AppTest {
 		nameNewPlace("Highway Gas");
 		assertEquals(3, places());
 		assertEquals(2, lda.getNames(Location.LocationType.STATION).size());
+	}
+
+	@Test
+	public void backOnAPlaceDialogFreesTheButtonAndLeavingEndsAPendingFix() {
+		launch();
+		ActivityController<NewExpenseLogActivity> controller = Robolectric.buildActivity(NewExpenseLogActivity.class,
+				new Intent().putExtra("EXTRA_VID", vehicle("0"))).setup();
+		NewExpenseLogActivity screen = controller.get();
+		getLocation(screen, 40.5, -83.25).cancel(); // what the back key does
+		idle();
+		assertTrue(screen.findViewById(R.id.btnLocation_GetLocation).isEnabled());
+		assertEquals("Get Location", text(screen, R.id.btnLocation_GetLocation));
+
+		click(screen, R.id.btnLocation_GetLocation);
+		controller.pause().stop().destroy();
+		LocationManager lm = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -33,6 +33,9 @@ public class FuelTest extends AppTest {
 		long vId = vehicle("0");
 		FuelMapActivity map = open(FuelMapActivity.class, vId);
 		assertEquals(string(R.string.notify_location_wait), toast());
+		menu(map, R.id.actionFuelMap_UseLocation); // no fix yet: it waits
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertFalse(map.isFinishing());
 		fix(37.7849, -122.4094);
 		ListView list = (ListView) map.findViewById(R.id.map_fuel_list);
 		assertEquals(3, list.getAdapter().getCount());

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 10, 11 and 12: tracking a trip, the service's batches and the trip logs. */
 public class TripTest extends AppTest {
@@ -60,6 +61,19 @@ public class TripTest extends AppTest {
 		assertEquals(1, tda.getTripLogsCount(vId));
 		assertEquals(2.07, tda.getTotalDistance(vId), 0.01);
 		assertEquals(0.41, tda.getTotalCost(vId), 0.01);
+	}
+
+	@Test
+	public void leavingWithoutSavingReleasesTheService() {
+		launch();
+		bindableService();
+		ActivityController<NewTripLogActivity> controller = Robolectric.buildActivity(NewTripLogActivity.class,
+				new Intent().putExtra("EXTRA_VID", vehicleWithFuelLogs())).setup();
+		idle();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
+				.contains(controller.get().serviceConnection));
 	}
 
 	@Test

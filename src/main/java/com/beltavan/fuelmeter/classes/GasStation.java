@@ -54,6 +54,7 @@ public class GasStation {
             {
                  sb.append(new String(buffer, 0, bytesRead));
             }
+            br.close();
  
             JSONObject json = new JSONObject(sb.toString());
             // A station missing any of these keys throws JSONException, which ends the loop;

@@ -52,6 +52,7 @@ public class GasStationDetails {
             {
                  sb.append(new String(buffer, 0, bytesRead));
             }
+            br.close();
  
             JSONObject json = new JSONObject(sb.toString());
             JSONObject jsonDetails = json.getJSONObject("details");

@@ -143,7 +143,7 @@ public class DateTimeFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_datetime, container);
+        View view = inflater.inflate(R.layout.fragment_datetime, container, false);
 
         // Gets the references for the defined UI elements.
         txtDateTime_DateTime = (EditText) view.findViewById(R.id.txtDateTime_DateTime);

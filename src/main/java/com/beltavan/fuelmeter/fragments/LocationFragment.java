@@ -45,6 +45,17 @@ public class LocationFragment extends Fragment implements LocationListener
      * getLocation returns this default Location until the user picks or saves one.
      */
     Location currentLocation = new Location();
+    /**
+     * Dismissing a location dialog with the back key or outside it gives the button back too.
+     */
+    DialogInterface.OnCancelListener resetOnCancel = new DialogInterface.OnCancelListener()
+    {
+        @Override
+        public void onCancel(DialogInterface dialog)
+        {
+            setButtonStatus("Get Location", true);
+        }
+    };
 
     /**
      * Defines the type of locations that can be used to define results.
@@ -94,7 +105,7 @@ public class LocationFragment extends Fragment implements LocationListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_location, container);
+        View view = inflater.inflate(R.layout.fragment_location, container, false);
 
         txtLocation_LocationName = (EditText) view.findViewById(R.id.txtLocation_LocationName);
         btnLocation_GetLocation = (Button) view.findViewById(R.id.btnLocation_GetLocation);
@@ -112,12 +123,20 @@ public class LocationFragment extends Fragment implements LocationListener
                 LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // A null looper delivers the callback on the calling thread's looper, here the UI
                 // thread, so onLocationChanged can show dialogs. Only one GPS fix is requested,
-                // and the listener is dropped after it.
+                // and the listener is dropped after it, or in onDestroy if none came.
                 lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, LocationFragment.this, null);
             }
         });
 
         return(view);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A fix still pending when the screen goes has nowhere to show its dialogs.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     /**
@@ -267,7 +286,7 @@ public class LocationFragment extends Fragment implements LocationListener
                         dialogLocationNames(loc);
                     }
                 }
-            }).show();
+            }).setOnCancelListener(resetOnCancel).show();
     }
 
     /**
@@ -318,7 +337,7 @@ public class LocationFragment extends Fragment implements LocationListener
                 //User choose to create a New location.
                 dialogNameLocation(loc);
             }
-        }).show();
+        }).setOnCancelListener(resetOnCancel).show();
     }
 
     /**
@@ -365,6 +384,7 @@ public class LocationFragment extends Fragment implements LocationListener
 
                 })
                 .setView(txtDialog_LocationName)
+                .setOnCancelListener(resetOnCancel)
                 .show();
     }
 

@@ -212,8 +212,8 @@ public class FuelLogsDataAdapter extends DataAdapter {
     	try {
     		c.moveToNext();
     		result = c.getString(0);
-    		c.close();
     	} catch (Exception e) {}
+    	c.close();
     	
     	return result;
     }
@@ -236,8 +236,8 @@ public class FuelLogsDataAdapter extends DataAdapter {
     	try {
     		c.moveToNext();
     		result = c.getDouble(0);
-    		c.close();
     	} catch (Exception e) {}
+    	c.close();
     	
     	return result;
     }
@@ -257,8 +257,8 @@ public class FuelLogsDataAdapter extends DataAdapter {
     	try {
     		c.moveToNext();
     		result = c.getDouble(0);
-    		c.close();
     	} catch (Exception e) {}
+    	c.close();
     	
     	return result;
     }
@@ -278,8 +278,8 @@ public class FuelLogsDataAdapter extends DataAdapter {
     	try {
     		c.moveToNext();
     		result = c.getInt(0);
-    		c.close();
     	} catch (Exception e) {}
+    	c.close();
     	
     	return result;
     }
