@@ -70,8 +70,13 @@ public abstract class AppTest {
 		return vId;
 	}
 
+	/** Opens a screen for one vehicle and keeps its controller, to pause, resume or close it. */
+	protected static <T extends Activity> ActivityController<T> start(Class<T> screen, long vId) {
+		return Robolectric.buildActivity(screen, new Intent().putExtra("EXTRA_VID", vId)).setup();
+	}
+
 	protected static <T extends Activity> T open(Class<T> screen, long vId) {
-		return open(screen, new Intent().putExtra("EXTRA_VID", vId));
+		return start(screen, vId).get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.beltavan.fuelmeter.model.ExpenseLog;
 import com.beltavan.fuelmeter.model.Location;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -118,8 +116,7 @@ public class ExpenseTest extends AppTest {
 	@Test
 	public void backOnAPlaceDialogFreesTheButtonAndLeavingEndsAPendingFix() {
 		launch();
-		ActivityController<NewExpenseLogActivity> controller = Robolectric.buildActivity(NewExpenseLogActivity.class,
-				new Intent().putExtra("EXTRA_VID", vehicle("0"))).setup();
+		ActivityController<NewExpenseLogActivity> controller = start(NewExpenseLogActivity.class, vehicle("0"));
 		NewExpenseLogActivity screen = controller.get();
 		getLocation(screen, 40.5, -83.25).cancel(); // what the back key does
 		idle();

@@ -67,8 +67,7 @@ public class TripTest extends AppTest {
 	public void leavingWithoutSavingReleasesTheService() {
 		launch();
 		bindableService();
-		ActivityController<NewTripLogActivity> controller = Robolectric.buildActivity(NewTripLogActivity.class,
-				new Intent().putExtra("EXTRA_VID", vehicleWithFuelLogs())).setup();
+		ActivityController<NewTripLogActivity> controller = start(NewTripLogActivity.class, vehicleWithFuelLogs());
 		idle();
 		controller.get().onBackPressed();
 		controller.pause().stop().destroy();

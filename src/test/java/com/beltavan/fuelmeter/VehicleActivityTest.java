@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.beltavan.fuelmeter.model.ExpenseLog;
 import com.beltavan.fuelmeter.model.TripLog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,8 +25,7 @@ public class VehicleActivityTest extends AppTest {
 		launch();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		long vId = vehicle("0");
-		ActivityController<VehicleActivity> controller = Robolectric.buildActivity(VehicleActivity.class,
-				new Intent().putExtra("EXTRA_VID", vId)).setup();
+		ActivityController<VehicleActivity> controller = start(VehicleActivity.class, vId);
 		VehicleActivity summary = controller.get();
 		idle();
 		assertEquals("2012 Honda Civic", text(summary, R.id.txtVehicle_VehicleTitle));
@@ -43,8 +40,7 @@ public class VehicleActivityTest extends AppTest {
 		vda.delete(vda.getVehicleById(vId));
 		long withLogs = vehicleWithFuelLogs();
 		tda.insert(new TripLog(withLogs, 1.25f, 0.5f, 12.5f, "NULL"));
-		controller = Robolectric.buildActivity(VehicleActivity.class,
-				new Intent().putExtra("EXTRA_VID", withLogs)).setup();
+		controller = start(VehicleActivity.class, withLogs);
 		summary = controller.get();
 		idle();
 		assertEquals("20.0", text(summary, R.id.txtVehicle_CalculatedDtF));
