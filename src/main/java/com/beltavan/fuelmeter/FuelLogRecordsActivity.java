@@ -87,12 +87,12 @@ public class FuelLogRecordsActivity extends ActionBarActivity
 			case R.id.action_clear_fuellogs:
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setMessage(getResources().getString(R.string.prompt_clear_fuellogs));
-				dialog.setNegativeButton(getResources().getString(R.string.button_cancel_action), new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface paramDialogInterface, int paramInt) { } });
+				dialog.setNegativeButton(getResources().getString(R.string.button_cancel_action), new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialogInterface, int which) { } });
 				dialog.setPositiveButton(getResources().getString(R.string.button_positive_action),
 						new DialogInterface.OnClickListener()
 						{
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt)
+							public void onClick(DialogInterface dialogInterface, int which)
 							{
 								// After a confirmed clear, the screen closes instead of reloading
 								// an emptied list.

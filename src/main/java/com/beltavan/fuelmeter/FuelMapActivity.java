@@ -79,10 +79,10 @@ public class FuelMapActivity extends ActionBarActivity
 		lvFuelList = (ListView)findViewById(R.id.map_fuel_list);
 		lvFuelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// store the gas station in temp
-				mStation = (GasStation)paramAdapterView.getItemAtPosition(paramInt);
+				mStation = (GasStation)parent.getItemAtPosition(position);
 				// go to new fuel log activity
 				Intent intent = new Intent(FuelMapActivity.this, NewFuelLogActivity.class);
 				intent.putExtra("EXTRA_VID", mVehicle.getId());
@@ -111,12 +111,12 @@ public class FuelMapActivity extends ActionBarActivity
 		});
 		gmFuelMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
 			@Override
-			public void onMapClick(LatLng paramLatLng) { } // no default behaviors
+			public void onMapClick(LatLng latLng) { } // no default behaviors
 		});
 		// Handle a marker click, uncenter from user
 		gmFuelMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker paramMarker)
+			public boolean onMarkerClick(Marker marker)
 			{
 				isFollowing = false;
 				// Returning false keeps the default marker behaviour, such as opening its info
@@ -127,11 +127,11 @@ public class FuelMapActivity extends ActionBarActivity
 		// on info window click
 		gmFuelMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener(){
 			@Override
-			public void onInfoWindowClick(Marker paramMarker)
+			public void onInfoWindowClick(Marker marker)
 			{
 				isFollowing = false;
 				// store the gas station in temp
-				mStation = listStations.get(paramMarker);
+				mStation = listStations.get(marker);
 				// go to new fuel log activity
 				Intent intent = new Intent(FuelMapActivity.this, NewFuelLogActivity.class);
 				intent.putExtra("EXTRA_VID", mVehicle.getId());
@@ -146,10 +146,10 @@ public class FuelMapActivity extends ActionBarActivity
 		gmFuelMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener()
 		{
 			@Override
-			public void onMyLocationChange(Location paramLocation)
+			public void onMyLocationChange(Location location)
 			{
-				double lat = paramLocation.getLatitude();
-				double lng = paramLocation.getLongitude();
+				double lat = location.getLatitude();
+				double lng = location.getLongitude();
 					
 				cLatLng = new LatLng(lat, lng);
 				

@@ -97,14 +97,14 @@ public class LocationService extends Service {
 					// Listeners get a copy, then the log is emptied. tripDistance and the start
 					// time are kept.
 					if(locationLogs.size() > maxLogs) {
-						for(TripLogsMaximumListener listeners : tripLogsMaximumListeners)
-							listeners.onTripLogsMaximum(locationLogs.toArray(new Location[0]), locationLogs.size());
+						for(TripLogsMaximumListener listener : tripLogsMaximumListeners)
+							listener.onTripLogsMaximum(locationLogs.toArray(new Location[0]), locationLogs.size());
 						locationLogs.clear();
 					}
 				}
 				
-				for(LocationChangedListener listeners : locationChangedListeners)
-		    		listeners.onLocationChanged(location);
+				for(LocationChangedListener listener : locationChangedListeners)
+		    		listener.onLocationChanged(location);
 				
 				pLocation = cLocation;
 			}
@@ -125,8 +125,8 @@ public class LocationService extends Service {
 		this.tripLogsMaximumListeners.add(tripLogsMaximumListener);
 	}
 	
-	public void setOnLocationChangedListener(LocationChangedListener locationChangedListeners) {
-		this.locationChangedListeners.add(locationChangedListeners);
+	public void setOnLocationChangedListener(LocationChangedListener locationChangedListener) {
+		this.locationChangedListeners.add(locationChangedListener);
 	}
 	
 	public boolean getTripEnabled() {
@@ -192,7 +192,7 @@ public class LocationService extends Service {
 	}	
 	
 	public interface TripLogsMaximumListener {
-		public void onTripLogsMaximum(Location[] Location, int size);
+		public void onTripLogsMaximum(Location[] locations, int size);
 	}	
 	
 	public interface OnTripFinishListener {

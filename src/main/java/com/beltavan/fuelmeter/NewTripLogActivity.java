@@ -210,10 +210,10 @@ public class NewTripLogActivity extends ActionBarActivity {
 		
 		gmTripMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 			@Override
-			public void onMyLocationChange(Location arg0) {
-				cLocation = arg0;
-				double lat = arg0.getLatitude();
-				double lng = arg0.getLongitude();
+			public void onMyLocationChange(Location location) {
+				cLocation = location;
+				double lat = location.getLatitude();
+				double lng = location.getLongitude();
 				
 				try {
 					// Follows the map's own location dot, not the service's fixes. Errors from

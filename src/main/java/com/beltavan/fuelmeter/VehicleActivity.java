@@ -165,7 +165,7 @@ public class VehicleActivity extends ActionBarActivity {
 		
 		btnCalculator.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(VehicleActivity.this, CalculatorActivity.class);
 				intent.putExtra("EXTRA_VID", mVehicle.getId());
 				startActivity(intent);
