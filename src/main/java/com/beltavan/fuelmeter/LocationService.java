@@ -92,7 +92,7 @@ public class LocationService extends Service {
 					// The first fix adds nothing because there is no previous fix yet. pLocation
 					// moves on every fix, even with trip logging off, so re-enabling counts only
 					// from the last fix onward.
-					if(pLocation != null) tripDistance += (float) location.distanceTo(pLocation);
+					if(pLocation != null) tripDistance += location.distanceTo(pLocation);
 					// With the default maxLogs of 100, the batch goes out on the 101st fix.
 					// Listeners get a copy, then the log is emptied. tripDistance and the start
 					// time are kept.

@@ -146,14 +146,14 @@ public class NewTripLogActivity extends ActionBarActivity {
 						// duration in seconds, distance converted from meters to miles
 						tlTime = (int) (locationService.getDuration() / 1000);
 						// Meters to miles, for example 1609 m * 0.000621371 ≈ 1.0 mi.
-						tlTrip = (float) (locationService.getDistance() * 0.000621371);
+						tlTrip = (float) (locationService.getDistance() * Provider.M_MILES);
 						// For example, 10 mi at 25 mpg is 0.4 gal, which at a last price of 3.50
 						// costs 1.40.
 						tlFuel = (float) (tlTrip / flMilesPerGallon);
 						tlCost = (float) (tlFuel * flLastPrice);
-						// getSpeed() is in m/s, and *3600 then *0.000621371 gives mph. For
+						// getSpeed() is in m/s, and *3600 then *M_MILES gives mph. For
 						// example, 10 m/s ≈ 22.4 mph.
-						double miSpeed = (double) (((location.getSpeed() * 3600) * 0.000621371));
+						double miSpeed = location.getSpeed() * 3600 * Provider.M_MILES;
 						
 						// Same value as tlCost but computed in double before formatting.
 						txtMapTrip_Cost.setText(Provider.FormatCurrency.format(tlFuel * flLastPrice));
@@ -199,7 +199,7 @@ public class NewTripLogActivity extends ActionBarActivity {
 			public boolean onMyLocationButtonClick() {
 				// The return value follows the new state. true consumes the click, so the map's
 				// default re-centre runs only when following is switched off.
-				isFollowing = isFollowing ? false : true;
+				isFollowing = !isFollowing;
 				if(isFollowing)
 					Toast.makeText(NewTripLogActivity.this.getBaseContext(), NewTripLogActivity.this.getResources().getString(R.string.notify_location_following_enabled), Toast.LENGTH_SHORT).show();
 				else
