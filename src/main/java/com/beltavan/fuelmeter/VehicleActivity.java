@@ -191,7 +191,7 @@ public class VehicleActivity extends ActionBarActivity {
 
 		// Figures are reloaded on every resume so they reflect logs added or deleted in the child
 		// screens. The queries run off the UI thread.
-		new onResume().execute(vId);
+		new LoadFiguresTask().execute(vId);
 		
 		/* Ads Libraries */
 		AdView mAdView = (AdView) findViewById(R.id.ad);
@@ -203,7 +203,7 @@ public class VehicleActivity extends ActionBarActivity {
 	 * only in onPostExecute, which runs on the UI thread. The map keys written here must match the
 	 * ones read there; a mismatched key leaves that field without its value.
 	 */
-	class onResume extends AsyncTask<Long, Void, Map<String, String>>{
+	class LoadFiguresTask extends AsyncTask<Long, Void, Map<String, String>>{
 		@Override
 		protected Map<String, String> doInBackground(Long... params){
 			long vId = params[0];
