@@ -31,7 +31,6 @@ public class GasStationArrayAdapter extends ArrayAdapter<GasStation> {
 	@Override  
 	public View getView(int position, View convertView, ViewGroup parent) {  
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		NumberFormat nfCurrency = NumberFormat.getCurrencyInstance(Locale.getDefault());
 
 		View rowView = inflater.inflate(resource, parent, false);
 		TextView txtStationName = (TextView) rowView.findViewById(fields[0]);
